@@ -18,6 +18,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Runs the calendar "add new entry" custom action against the database of the given application
@@ -62,8 +63,12 @@ public class CreateNewEntry extends Action{
 						action.addParameter("docStoreKey", ((DataSource)datasourceObj).getDocstoreKey().getUniqueId());
 					}
 					else {
-						MessageDialog.openInformation(null,NotesInternalMessages.getString("str.notesbrowsedialog.action.title"),
-						NotesInternalMessages.getString("str.notesbrowsedialog.action.message"));
+						PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+							public void run() {
+								MessageDialog.openInformation(null,NotesInternalMessages.getString("str.notesbrowsedialog.action.title"),
+								NotesInternalMessages.getString("str.notesbrowsedialog.action.message"));
+							}
+						});
 					}
 					IRuntimeOutline runtimeOutline = runtimeDelegate.openOutline((IRuntimeDocumentStore) dsk, null);
 					runtimeDelegate.executeOutlineAction(runtimeOutline, action);														
