@@ -494,6 +494,7 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 			}
 			
 			destination.replaceItemValue("Notes","");
+			destination.replaceItemValue("ApptUNID",source.getUniversalID());
 			destination.replaceItemValue("Subject",source.getItemValueString("Subject"));
 			String from = source.getItemValueString("From");
 			destination.replaceItemValue("From",from);
