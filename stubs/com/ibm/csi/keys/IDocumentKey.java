@@ -1,0 +1,6 @@
+// Stand-in for the client's key of a document.
+package com.ibm.csi.keys;
+
+public interface IDocumentKey {
+	public String getUniqueId();
+}

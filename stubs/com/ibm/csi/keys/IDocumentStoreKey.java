@@ -1,0 +1,6 @@
+// Stand-in for the client's key of a document store (a database).
+package com.ibm.csi.keys;
+
+public interface IDocumentStoreKey {
+	public String getUniqueId();
+}

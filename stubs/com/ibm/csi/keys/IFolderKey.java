@@ -1,0 +1,6 @@
+// Stand-in for the client's key of a folder or view.
+package com.ibm.csi.keys;
+
+public interface IFolderKey {
+	public String getUniqueId();
+}
