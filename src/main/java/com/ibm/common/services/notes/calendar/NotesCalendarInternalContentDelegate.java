@@ -973,7 +973,7 @@ public class NotesCalendarInternalContentDelegate extends NotesInternalContentDe
 		
 		if (ds == null) return null;
 		
-		int userdata = UtilHelper.getUSERDATA(this, getContributionFolderDesign());
+		int userdata = UtilHelper.getUSERDATA(this, getFolderDesign());
 		
 		// Without a USERDATA$ column, no key is built, so no entry is merged.
 		if (userdata ==-1) return null;
