@@ -170,8 +170,9 @@ public class Store implements IDocumentStoreKey, IRuntimeDocumentStore, INotesDo
 		return folderOf(store, folder).getDesign();
 	}
 
+	// a data source may have no store key; its folder tells the store
 	public List getFolderActions(IDocumentStoreKey store, IFolderKey folder, int actionType) throws ServiceException {
-		return folderOf(store, folder).getActions();
+		return folderOf(this, folder).getActions();
 	}
 
 	public IParameterizedAction getCustomAction(String actionKey) throws ServiceException {
