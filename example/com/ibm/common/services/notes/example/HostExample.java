@@ -1,7 +1,6 @@
 package com.ibm.common.services.notes.example;
 
 import com.ibm.common.services.notes.Activator;
-import com.ibm.rcp.csiviews.host.DispatcherService;
 import com.ibm.workplace.notes.ipc.IDispatcherService;
 
 import java.io.File;
@@ -40,12 +39,13 @@ public class HostExample {
 		String job = args.length > 1 ? args[1] : "start";
 		// the client's user interface thread owns the display
 		Display.getDefault();
-		Framework framework = startPlugin(new File(args[0]), new DispatcherService(null, null));
+		Framework framework = startPlugin(new File(args[0]), BrowseJobs.dispatcher());
 		try {
 			if (job.equals("start")) {
 				System.out.println("dispatcher service: " + Activator.getDefault().getDispatcherService());
 				System.out.println("help icon: " + Activator.getDefault().getImageRegistry().getDescriptor(Activator.HELP_ICON));
-			} else {
+			} else if (!BrowseJobs.run(job) && !CalendarJobs.run(job) && !OfflineJobs.run(job)
+					&& !ContactJobs.run(job) && !ActionJobs.run(job)) {
 				System.out.println("unknown job: " + job);
 			}
 		} finally {
