@@ -22,10 +22,6 @@ public class CSIActionExecutionContext {
 		this.userAction = userAction;
 	}
 
-	public UserAction getCSIUserAction() {
-		return userAction;
-	}
-
 	public void setDocStoreKey(IDocumentStoreKey docStoreKey) {
 		this.docStoreKey = docStoreKey;
 	}

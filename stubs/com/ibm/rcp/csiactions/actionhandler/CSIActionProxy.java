@@ -11,8 +11,4 @@ public class CSIActionProxy extends Action {
 		super(text);
 		this.context = context;
 	}
-
-	public CSIActionExecutionContext getContext() {
-		return context;
-	}
 }
