@@ -327,10 +327,11 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 			
 			if (parentOfflineDoc != null) {
 				// Replies take the parent copy's ApptUNID, so a parent and its replies share one
-				// value. The data source key is appended, so "X" with key "K" becomes "X:K".
-				offlineDoc.replaceItemValue("ApptUNID", parentOfflineDoc.getItemValue("ApptUNID").firstElement() + ":" + this.getDataSource().getKey());
+				// value.
+				offlineDoc.replaceItemValue("ApptUNID", parentOfflineDoc.getItemValue("ApptUNID").firstElement());
 			}
 			else {
+				// The data source key is appended, so "X" with key "K" becomes "X:K".
 				offlineDoc.replaceItemValue("ApptUNID", offlineDoc.getItemValue("ApptUNID").firstElement() + ":" + this.getDataSource().getKey());
 			}
 			// save off the data source key....

@@ -99,6 +99,7 @@ class OfflineCalendarTest {
 		assertTrue(copies.contains(parent));
 		assertEquals(parent.getUniversalID(), copyOf(copies, declined).getItemValueString("$REF"));
 		assertEquals(2, parent.getItemValueInteger("childCount"));
+		assertEquals(parent.getItemValue("ApptUNID"), accepted.getItemValue("ApptUNID"));
 	}
 
 	@Test
