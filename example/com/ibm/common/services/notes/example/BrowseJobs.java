@@ -60,12 +60,16 @@ public class BrowseJobs {
 		return true;
 	}
 
-	/**
-	 * Schedules the user's part on the display: once the dialog is up, press its browse button,
-	 * note the path and views it then shows, and press OK if ok and OK is enabled; otherwise
-	 * close the dialog (cancel).
-	 */
 	public static void pressBrowseThen(final boolean ok) {
+		pressBrowseThen(ok, 1);
+	}
+
+	/**
+	 * Schedules the user's part on the display: once the dialog is up, press its browse button
+	 * (presses times), note the path and views it then shows, and press OK if ok and OK is
+	 * enabled; otherwise close the dialog (cancel).
+	 */
+	public static void pressBrowseThen(final boolean ok, final int presses) {
 		path = null;
 		views = null;
 		okEnabled = false;
@@ -99,7 +103,7 @@ public class BrowseJobs {
 								|| ((Button) c).getText().equals(NotesInternalMessages.getString("str.notesbrowsedialog.selectapp.teamroom")))) browse = (Button) c;
 					}
 					System.out.println("press: " + browse.getText());
-					browse.notifyListeners(SWT.MouseDown, new Event());
+					for (int n = 0; n < presses; n++) browse.notifyListeners(SWT.MouseDown, new Event());
 					path = text.getText();
 					views = combo.getItems();
 					okEnabled = okButton.getEnabled();

@@ -76,14 +76,15 @@ public class Activator extends AbstractUIPlugin
      * and the retry still runs.
      */
     public IDispatcherService getDispatcherService() {
-       synchronized(plugin) {
+       synchronized(this) {
           if (s_dispatcherService == null) {
               ServiceReference serviceRef = _context.getServiceReference(IDispatcherService.class.getName());
               if(serviceRef == null){               
                   try {
                         Thread.sleep(SERVICE_WAIT_TIMEOUT);
                 } catch (InterruptedException ie){
-                      // ignore
+                      // keep the interrupt for the caller; the retry still runs
+                      Thread.currentThread().interrupt();
                 }
                serviceRef = _context.getServiceReference(IDispatcherService.class.getName()); // retry
               } 

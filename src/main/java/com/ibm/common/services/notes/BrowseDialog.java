@@ -349,12 +349,9 @@ class BrowseDialog extends Dialog implements Listener {
 		        	LOGGER.logp(Level.SEVERE, CLAZZ_NAME, "handleEvent", "err.notesbrowsedialog.fetchdesign", ie);
 		        }
 		        
-		    	// With no database, the controls keep their current text while _url is already
-		    	// null, so getURL returns null.
-		    	if ((_dbMap == null) || (_dbMap.isEmpty())) return;
-		    	
-		    	
-		    	if ((_viewsMap == null) || (_viewsMap.isEmpty())) { 		
+		    	// With no database or no views, the controls go back to their defaults and OK is
+		    	// disabled, so getURL returns null.
+		    	if ((_dbMap == null) || (_dbMap.isEmpty()) || (_viewsMap == null) || (_viewsMap.isEmpty())) { 		
 		    		
 		    		_dbPathControl.setText(_defaultPathStr); 
 		    		_dbPathControl.setToolTipText( _defaultPathStr );
@@ -404,8 +401,7 @@ class BrowseDialog extends Dialog implements Listener {
     }
     
     public String getURL() {
-    	// Appends into _url itself, so each further call adds the UNID again.
-    	return (_url == null) ? null : _url.append(_viewUNID).toString();
+    	return (_url == null) ? null : _url.toString() + _viewUNID;
     }
     
 }

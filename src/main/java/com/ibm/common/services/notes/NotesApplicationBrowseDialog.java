@@ -19,11 +19,14 @@ public class NotesApplicationBrowseDialog implements IBrowseDialog {
 	 * close.
 	 */
 	public String open() {
-		 BrowseDialog dialog = new BrowseDialog(new Shell(SWT.CLOSE), "application");
+		 Shell shell = new Shell(SWT.CLOSE);
+		 BrowseDialog dialog = new BrowseDialog(shell, "application");
 		 
 		//support existing contacts
 		 dialog.setProtocalFrameset(_protocolFrameset);
-		 if (dialog.open() == Dialog.OK) { 
+		 int returnCode = dialog.open();
+		 shell.dispose();
+		 if (returnCode == Dialog.OK) { 
 			 return ( dialog.getURL() );
 		 } else {
 			 return null;

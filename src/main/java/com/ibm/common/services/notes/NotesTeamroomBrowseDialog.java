@@ -21,11 +21,14 @@ public class NotesTeamroomBrowseDialog implements IBrowseDialog {
 	 * URL on OK, otherwise null.
 	 */
 	public String open() {
-		 BrowseDialog dialog = new BrowseDialog(new Shell(SWT.CLOSE), "teamroom");
+		 Shell shell = new Shell(SWT.CLOSE);
+		 BrowseDialog dialog = new BrowseDialog(shell, "teamroom");
 		//support existing contacts
 		 dialog.setProtocalFrameset(_protocolFrameset);
 		 
-		 if (dialog.open() == Dialog.OK) { 
+		 int returnCode = dialog.open();
+		 shell.dispose();
+		 if (returnCode == Dialog.OK) { 
 			 return ( dialog.getURL() );
 		 } else {
 			 return null;

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.common.services.notes.example.BrowseJobs;
 import com.ibm.common.services.notes.example.HostExample;
 import com.ibm.rcp.csiviews.host.DispatcherService;
+import com.ibm.workplace.notes.ipc.IDispatcherService;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ class BrowseDialogTest {
 	private Framework framework;
 
 	// Activator caches the dispatcher for the plug-in's life, so each test starts its own.
-	private void start(DispatcherService dispatcher) throws Exception {
+	private void start(IDispatcherService dispatcher) throws Exception {
 		Display.getDefault();
 		framework = HostExample.startPlugin(new File("target/classes"), dispatcher);
 	}
@@ -72,6 +73,23 @@ class BrowseDialogTest {
 		assertNull(contacts.open());
 		assertFalse(BrowseJobs.okEnabled);
 		assertEquals("Select an application that has contacts", BrowseJobs.path);
+	}
+
+	// the second browse's picker returns no database: the first one's view is not kept
+	@Test
+	void aSecondBrowseWithoutADatabaseLeavesOkDisabled() throws Exception {
+		final DispatcherService first = BrowseJobs.dispatcher();
+		final int[] calls = { 0 };
+		start(new IDispatcherService() {
+			public void sendMessage(String request, byte[][] reply) {
+				(calls[0]++ == 0 ? first : new DispatcherService(null, null)).sendMessage(request, reply);
+			}
+		});
+		BrowseJobs.pressBrowseThen(true, 2);
+		assertNull(new NotesApplicationBrowseDialog().open());
+		assertFalse(BrowseJobs.okEnabled);
+		assertEquals("Select an application that has a calendar", BrowseJobs.path);
+		assertEquals(0, BrowseJobs.views.length);
 	}
 
 	@Test
