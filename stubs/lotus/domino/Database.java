@@ -36,8 +36,12 @@ public class Database {
 		return document;
 	}
 
-	public Document getDocumentByUNID(String unid) {
-		return (Document) documents.get(unid);
+	public Document getDocumentByUNID(String unid) throws NotesException {
+		Document document = (Document) documents.get(unid);
+		if (document == null) {
+			throw new NotesException("Invalid universal id: " + unid);
+		}
+		return document;
 	}
 
 	public View getView(String viewName) {

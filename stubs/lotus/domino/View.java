@@ -42,4 +42,7 @@ public class View {
 		}
 		return new DocumentCollection(found);
 	}
+
+	public void recycle() {
+	}
 }

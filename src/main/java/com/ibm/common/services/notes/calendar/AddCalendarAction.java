@@ -119,6 +119,8 @@ public class AddCalendarAction extends Action {
 			_logger.log(Level.FINE, "invokeAddCalendarDialogJob");
 			final IRuntimeOutline finalRuntimeOutline = tempRuntimeOutline; 
 			final IParameterizedAction finalAction1 = finalAction;
+			final String url = _url;
+			final String accType = _accType;
 			Job job = new Job("invokeAddCalendarDialogJob") {
 				protected IStatus run(IProgressMonitor monitor) {
 					try {
@@ -142,10 +144,9 @@ public class AddCalendarAction extends Action {
 						display.asyncExec(new Runnable() {
 							public void run() {
 
-								// _accType and _url are read when this runnable executes, not when
-								// the job is scheduled, so a later runWithEvent can change them
-								// first.
-								_navDialogBoxAction.invokeDialogBox(runtimeDelegate, finalRuntimeOutline1, finalAction1, _accType, new String[]{_url}, "notescalendarfs");
+								// the values of the event that scheduled the job, even if a later
+								// runWithEvent has changed the fields since
+								_navDialogBoxAction.invokeDialogBox(runtimeDelegate, finalRuntimeOutline1, finalAction1, accType, new String[]{url}, "notescalendarfs");
 
 							}
 						});
@@ -175,6 +176,9 @@ public class AddCalendarAction extends Action {
 		if (event != null && event.data != null) {
 			if (event.data instanceof List) {
 				List params = (List) event.data;
+				// nothing of an earlier event is kept
+				_url = null;
+				_accType = null;
 				Iterator it = params.iterator();
 				while (it.hasNext()) {
 					Object obj = it.next();

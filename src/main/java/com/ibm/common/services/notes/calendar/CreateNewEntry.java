@@ -1,5 +1,6 @@
 package com.ibm.common.services.notes.calendar;
 
+import com.ibm.common.services.notes.Activator;
 import com.ibm.common.services.notes.NotesInternalMessages;
 import com.ibm.csi.IRuntimeDelegate;
 import com.ibm.csi.keys.IDocumentStoreKey;
@@ -74,8 +75,8 @@ public class CreateNewEntry extends Action{
 					runtimeDelegate.executeOutlineAction(runtimeOutline, action);														
 					
 				} catch (ServiceException ex) {
-					// The exception is only printed, and the job returns OK either way.
 					ex.printStackTrace();
+					return new Status(IStatus.ERROR, Activator.PLUGIN_ID, ex.getMessage(), ex);
 				}
 				return Status.OK_STATUS;	
 			}

@@ -52,7 +52,7 @@ public class NotesActionDelegate implements IExternalActionDelegate{
 
 	/**
 	 * Returns null for an unchecked entry or one with no data source. Otherwise it returns an
-	 * array that is empty when the setting is off or a ServiceException stops the work.
+	 * array that is empty when the setting is off or a ServiceException (printed) stops the work.
 	 */
 	public Action[] getOutlineAction(final IApplicationType appType,
 			final OutlineEntry oe) {
@@ -119,6 +119,7 @@ public class NotesActionDelegate implements IExternalActionDelegate{
 									}
 								}
 							} catch (ServiceException e) {
+								throw new InvocationTargetException(e);
 							}
 						}
 					}, true, new NullProgressMonitor(),Display.getCurrent());

@@ -95,7 +95,7 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 
 		try {
 
-			if (dataSource.getRuntimeFolder() instanceof IRuntimeFolder) {
+			if (dataSource.getRuntimeFolder() == null || dataSource.getRuntimeFolder() instanceof IRuntimeFolder) {
 				IRuntimeFolder folder = (IRuntimeFolder) dataSource.getRuntimeFolder();
 				if (folder == null) {
 					centralCalendarViewKey = CALENDAR_VIEW;
@@ -154,12 +154,22 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 				offlineDoc = null;
 				
 				// Each parent is built only once, and the map is keyed by parent UNID. Later
-				// replies reuse the stored copy. If the parent cannot be built it is never stored,
-				// so every reply to it tries again.
+				// replies reuse the stored copy. If the parent cannot be built (or is gone) it is
+				// never stored, so every reply to it tries again and is built on its own.
 				if ((evDocument.getParentDocumentUNID() != null) &&
 						!evDocument.getParentDocumentUNID().equals("")) {
 					if (this.isNotInMap(parentList, evDocument.getParentDocumentUNID()))	{
-						parentOfflineDoc = this.buildOfflineDoc(this.getContribDatabase().getDocumentByUNID(evDocument.getParentDocumentUNID()), null);
+						Document parentDoc = null;
+						try {
+							parentDoc = this.getContribDatabase().getDocumentByUNID(evDocument.getParentDocumentUNID());
+						}
+						catch (NotesException ex) {
+							CSIViewErrorhandler.handleException(ex);
+						}
+						parentOfflineDoc = this.buildOfflineDoc(parentDoc, null);
+						if (parentDoc != null) {
+							parentDoc.recycle();
+						}
 						
 						if (parentOfflineDoc != null) {
 							// childCount starts at 0 and goes up by one for each reply that is
@@ -187,8 +197,9 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 					}
 				}
 				
-				// create a reply if we got a non null parent as a starting point
-				offlineDoc = this.buildOfflineDoc(evDocument, parentOfflineDoc);
+				// create a reply if we got a non null parent as a starting point; an entry that
+				// was already built as a parent is not built again
+				offlineDoc = this.isNotInMap(parentList, evDocument.getUniversalID()) ? this.buildOfflineDoc(evDocument, parentOfflineDoc) : null;
 				
 				if (offlineDoc != null) {
 					if (offlineDocs == null) {
@@ -201,6 +212,13 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 					if (parentOfflineDoc != null)	{
 						int count = parentOfflineDoc.getItemValueInteger("childCount");
 						parentOfflineDoc.replaceItemValue("childCount", new Integer(++count));
+					}
+					else {
+						// later replies to this entry take this copy as their parent
+						if (parentList == null)	{
+							parentList = new HashMap();
+						}
+						parentList.put(evDocument.getUniversalID(), offlineDoc);
 					}
 				}
 				
@@ -216,6 +234,7 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 			if (evDocuments != null) {
 				evDocuments.recycle();
 			}
+			view.recycle();
 		}
 		catch (Exception etst) {
 			CSIViewErrorhandler.handleException(etst);
@@ -285,7 +304,7 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 		
 	/**
 	 * Creates a new document in the offline database, or a reply to the parent's offline copy.
-	 * Returns null only when evDoc is null. Exceptions are handled here, so a partly filled
+	 * Returns null when evDoc is null or its form is skipped. Exceptions are handled here, so a partly filled
 	 * document can still be returned.
 	 */
 	private Document buildOfflineDoc(Document evDoc,Document parentOfflineDoc) {
@@ -311,9 +330,8 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 			if (this.isCustomizedForm(formName)) {
 				
 				if (this.isToSkipForm(formName)) {
-					// A skipped form still returns the newly created document, with none of the
-					// items below set.
-					return offlineDoc;
+					// A skipped form is not taken offline.
+					return null;
 				}
 				
 				updateItems(evDoc,offlineDoc);

@@ -82,6 +82,14 @@ class OfflineCalendarTest {
 		}
 		assertEquals(new HashSet(Arrays.asList(find("Team review").getUniversalID(), find("Accepted: Team review").getUniversalID(),
 				find("Site visit").getUniversalID())), keys);
+		// the parent before its reply is copied once
+		assertEquals(3, copies.size());
+
+		// a data source without a runtime folder reads the "calendar" view
+		DataSource source = OfflineJobs.buildDataSource();
+		source.setRuntimeFolder(null);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(3, takeOffline(source, format.parse("2026-03-01"), format.parse("2026-03-31")).size());
 	}
 
 	@Test
@@ -90,15 +98,20 @@ class OfflineCalendarTest {
 		Document declined = OfflineJobs.addEntry(team, "Notice", "Declined: Team review", "2026-03-11 09:00:00", null);
 		declined.replaceItemValue("ApptUNID", review.getUniversalID());
 		declined.replaceItemValue("$REF", review.getUniversalID());
+		// a reply before its parent in the view: the parent, in range too, is still copied once
+		Document tentative = OfflineJobs.addEntry(team, "Notice", "Tentative: Team review", "2026-03-09 09:00:00", null);
+		tentative.replaceItemValue("ApptUNID", review.getUniversalID());
+		tentative.replaceItemValue("$REF", review.getUniversalID());
 
 		List copies = takeMarchOffline();
+		assertEquals(5, copies.size());
 
 		Document accepted = copyOf(copies, find("Accepted: Team review"));
 		Document parent = offline.getDocumentByUNID(accepted.getItemValueString("$REF"));
 		assertEquals(review.getUniversalID(), parent.getItemValueString("OfflineKey"));
 		assertTrue(copies.contains(parent));
 		assertEquals(parent.getUniversalID(), copyOf(copies, declined).getItemValueString("$REF"));
-		assertEquals(2, parent.getItemValueInteger("childCount"));
+		assertEquals(3, parent.getItemValueInteger("childCount"));
 		assertEquals(parent.getItemValue("ApptUNID"), accepted.getItemValue("ApptUNID"));
 	}
 
@@ -124,16 +137,28 @@ class OfflineCalendarTest {
 	}
 
 	@Test
-	void aTaskCopyIsLeftWithoutItems() throws Exception {
+	void aTaskIsNotCopied() throws Exception {
 		OfflineJobs.addEntry(team, "Task", "File report", "2026-03-05", null);
 
 		List copies = takeMarchOffline();
 
-		int empty = 0;
+		assertEquals(3, copies.size());
 		for (Iterator it = copies.iterator(); it.hasNext();)
-			if (((Document) it.next()).getItems().isEmpty())
-				empty++;
-		assertEquals(1, empty);
+			assertFalse(((Document) it.next()).getItems().isEmpty());
+		assertNotNull(copyOf(copies, find("Site visit")));
+	}
+
+	// the first entry is a reply whose parent was deleted: it is copied on its own, and so are the rest
+	@Test
+	void aReplyWhoseParentIsGoneIsCopiedOnItsOwn() throws Exception {
+		Document orphan = OfflineJobs.addEntry(team, "Notice", "Accepted: Lunch", "2026-03-02 12:00:00", null);
+		orphan.replaceItemValue("ApptUNID", "0123456789ABCDEF0123456789ABCDEF");
+		orphan.replaceItemValue("$REF", "0123456789ABCDEF0123456789ABCDEF");
+
+		List copies = takeMarchOffline();
+
+		assertEquals(4, copies.size());
+		assertEquals("0123456789ABCDEF0123456789ABCDEF:" + KEY, copyOf(copies, orphan).getItemValueString("ApptUNID"));
 		assertNotNull(copyOf(copies, find("Site visit")));
 	}
 
