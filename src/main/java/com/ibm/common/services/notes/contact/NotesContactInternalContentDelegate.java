@@ -396,6 +396,10 @@ public class NotesContactInternalContentDelegate extends NotesInternalContentDel
 			return documents;
 		}
 		
+		// without the contribution design (its load failed) there is nothing to map into
+		if (getContributionFolderDesign() == null)
+			return null;
+
 		List backendColumns = docSummList;
 		
 		// to find which part of the back end document summary columns which need to be converted in the contribution folder design.
@@ -466,7 +470,8 @@ public class NotesContactInternalContentDelegate extends NotesInternalContentDel
 				FolderDesignColumn column = (FolderDesignColumn)fdeFolderColumns.get(j);
 				
 				if((Integer)matchedFolderColumnMap.get(column.getAlias())!=null){
-					docSummCol = getColumn(docSumm, j);
+					// the backend summary is laid out in the backend design
+					docSummCol = getColumn(docSumm, ((Integer)matchedFolderColumnMap.get(column.getAlias())).intValue());
 
 					
 					String alias = column.getAlias();
@@ -662,11 +667,13 @@ public class NotesContactInternalContentDelegate extends NotesInternalContentDel
 	}
 
 	/**
-	 * Returns the first column whose alias equals colName, or -1 if none does. folderDesign must
-	 * be non-null.
+	 * Returns the first column whose alias equals colName, or -1 if none does or folderDesign is
+	 * null.
 	 */
 	private int findColumnIdx(FolderDesign folderDesign, String colName) {
 		int idCol = -1;
+		if (folderDesign == null)
+			return idCol;
 		List columns = folderDesign.getColumns();
 	
 		for (int i=0; i<columns.size(); i++) {

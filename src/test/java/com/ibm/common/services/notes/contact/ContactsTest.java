@@ -3,12 +3,17 @@ package com.ibm.common.services.notes.contact;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ibm.common.services.notes.example.ContactJobs;
+import com.ibm.csi.types.DataType;
 import com.ibm.csi.types.DocumentListingProfile;
 import com.ibm.csi.types.DocumentSummary;
+import com.ibm.csi.types.DocumentSummaryColumn;
 import com.ibm.csi.types.FindByKeyProfile;
+import com.ibm.csi.types.FolderDesign;
+import com.ibm.csi.types.FolderDesignColumn;
 import com.ibm.notes.typeahead.federatecontact.external.SearchEntry;
 import com.ibm.rcp.csiviews.host.RuntimeFolder;
 import com.ibm.rcp.csiviews.host.Store;
+import com.ibm.rcp.csiviews.providers.DataSource;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
 import com.ibm.workplace.typeahead.people.IPerson;
 import com.ibm.workplace.typeahead.services.ServiceQueryResult;
@@ -65,6 +70,30 @@ class ContactsTest {
 		List docs = ContactJobs.listContacts(store, ContactJobs.CONTACTS_URL, new FindByKeyProfile(new Date(2), null, 0));
 		assertEquals("[USERCONTACTS_1@1 Bob Ray null null null, "
 				+ "USERCONTACTS_2@2 Cy Wu Globex cy@example.com 555-0103]", mapped(docs).toString());
+	}
+
+	// a backend design whose columns stand in another order than the contribution's
+	@Test
+	void aliasMappingReadsEachFieldAtItsBackendColumn() throws Exception {
+		Store store = ContactJobs.contactsStore(false);
+		CSIDelegateUtil.register(ContactJobs.CONTACTS_URL, store);
+		DataSource source = new DataSource("Contacts");
+		source.setUniqueId(ContactJobs.CONTACTS_URL);
+		source.setRuntimeFolder(store.getFolder(store));
+		NotesContactInternalContentDelegate delegate = new NotesContactInternalContentDelegate();
+		delegate.setFolderDesign(ContactJobs.primaryDesign());
+		delegate.getDocuments(source, new DocumentListingProfile());
+
+		String[] aliases = { "CompanyName", "Phone", "Email", "ContactName" };
+		String[] values = { "Acme", "555-0101", "ann@example.com", "Ann Lee" };
+		List columns = new ArrayList();
+		DocumentSummary backend = new DocumentSummary();
+		for (int i = 0; i < aliases.length; i++) {
+			columns.add(new FolderDesignColumn(aliases[i], aliases[i], DataType.TEXT, new ArrayList()));
+			backend.getColumns().add(new DocumentSummaryColumn(i, DataType.TEXT, values[i], null));
+		}
+		List docs = delegate.mapToDocumentSummaries(List.of(backend), new FolderDesign(columns));
+		assertEquals("[USERCONTACTS_1@1 Ann Lee Acme ann@example.com 555-0101]", mapped(docs).toString());
 	}
 
 	@Test
