@@ -30,7 +30,7 @@ public class Activator extends AbstractUIPlugin
 	private static Activator plugin;
 	
 	// members
-	private IDispatcherService s_dispatcherService;
+	private IDispatcherService _dispatcherService;
     private BundleContext _context;
     private ImageRegistry imageRegistry;
 
@@ -77,7 +77,7 @@ public class Activator extends AbstractUIPlugin
      */
     public IDispatcherService getDispatcherService() {
        synchronized(this) {
-          if (s_dispatcherService == null) {
+          if (_dispatcherService == null) {
               ServiceReference serviceRef = _context.getServiceReference(IDispatcherService.class.getName());
               if(serviceRef == null){               
                   try {
@@ -89,12 +89,12 @@ public class Activator extends AbstractUIPlugin
                serviceRef = _context.getServiceReference(IDispatcherService.class.getName()); // retry
               } 
               if(serviceRef != null) {
-                s_dispatcherService = (IDispatcherService)_context.getService(serviceRef);
+                _dispatcherService = (IDispatcherService)_context.getService(serviceRef);
              }            
           }
        }  
         
-       return s_dispatcherService;
+       return _dispatcherService;
     }
     
     /**

@@ -78,9 +78,7 @@ class BrowseDialog extends Dialog implements Listener {
      */
     private IRunnableWithProgress _ipcRequest = new IRunnableWithProgress() {
         public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-    	byte[][] _resultingBytes = null;
     	String message;
-        message = null;
     	if ("notescontacts".equalsIgnoreCase(_protocolFrameset)){
     		message = "<request><getdesignobj kind=\"view\"></getdesignobj></request>";
     	}else{
@@ -88,10 +86,10 @@ class BrowseDialog extends Dialog implements Listener {
     	}
 
     	// Two-slot holder that sendMessage fills with the reply; only slot 0 is parsed.
-    	_resultingBytes = new byte[2][];
-    	Activator.getDefault().getDispatcherService().sendMessage(message, _resultingBytes);
+    	byte[][] resultingBytes = new byte[2][];
+    	Activator.getDefault().getDispatcherService().sendMessage(message, resultingBytes);
     		
-    	ByteArrayInputStream bais = new ByteArrayInputStream(_resultingBytes[0]);
+    	ByteArrayInputStream bais = new ByteArrayInputStream(resultingBytes[0]);
     	
         try {
             DialogParser parser = new DialogParser ( bais );
@@ -154,8 +152,7 @@ class BrowseDialog extends Dialog implements Listener {
     }
 
     /**
-     * Button 0 is OK (IDialogConstants.OK_ID). It stays disabled until handleEvent has loaded a
-     * database that has views.
+     * The OK button stays disabled until handleEvent has loaded a database that has views.
      */
     protected void createButtonsForButtonBar(Composite parent)
     {
@@ -165,7 +162,7 @@ class BrowseDialog extends Dialog implements Listener {
         //default setting is disable until all data is available
         //
 
-        getButton( 0 ).setEnabled(false);
+        getButton( IDialogConstants.OK_ID ).setEnabled(false);
     }
     
     protected Control createDialogArea( Composite parent )
@@ -358,7 +355,7 @@ class BrowseDialog extends Dialog implements Listener {
 		    		_url = null;
 		    		_viewCombo.removeAll();
 		    		_viewCombo.setEnabled(false); 
-		    		getButton(0).setEnabled(false);
+		    		getButton(IDialogConstants.OK_ID).setEnabled(false);
 		    		return;
 		    	} 
 
@@ -374,7 +371,7 @@ class BrowseDialog extends Dialog implements Listener {
 	    		_dbPathControl.setToolTipText( dbPath );
 	    		_url = new StringBuffer( "notes:///" ).append( entry.getValue() ).append( '/' );
 	    		_viewCombo.setEnabled(true);
-	    		getButton(0).setEnabled(true);
+	    		getButton(IDialogConstants.OK_ID).setEnabled(true);
 	    		String viewList[] = new String[ _viewsMap.size() ];
 	    		viewList = (String [])_viewsMap.keySet().toArray( viewList );
 	    		// Sorted so that select(0) picks the alphabetically first view.

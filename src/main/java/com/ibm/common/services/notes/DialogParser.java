@@ -64,23 +64,23 @@ class DialogParser extends SAXReader {
 		} 
 		if ( tag.compareToIgnoreCase("view") == 0 ) { 
 			String viewname = null;
-			String viewalia = null;
+			String viewalias = null;
 			String viewunid = null;
 			for(int attno=0; attno < attributes.getLength(); attno ++ ){
 				att = attributes.getQName(attno);
 				if (att.equalsIgnoreCase(VIEW_NAME)){
 					viewname = attributes.getValue(attno);
 				} else if (att.equalsIgnoreCase(VIEW_ALIAS)) {
-					viewalia = attributes.getValue(attno);
+					viewalias = attributes.getValue(attno);
 				} else if (att.equalsIgnoreCase(VIEW_UNID)) {
 					viewunid = attributes.getValue(attno);
 				}
 			}
 			// A view needs all three attributes. Name "Cal" with alias "c" becomes "Cal (c)", and
 			// an empty alias adds nothing. A repeated display name overwrites the earlier UNID.
-			if ((viewname != null) && (viewunid != null) && (viewalia !=null)) {
+			if ((viewname != null) && (viewunid != null) && (viewalias !=null)) {
 				if (_viewsMap == null) _viewsMap = new HashMap();
-				viewname = viewname + (("".equals(viewalia)) ? "" : " (" + viewalia + ")");
+				viewname = viewname + (("".equals(viewalias)) ? "" : " (" + viewalias + ")");
 				_viewsMap.put(viewname, viewunid);
 			}
 		}	
