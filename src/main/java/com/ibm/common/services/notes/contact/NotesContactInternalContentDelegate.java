@@ -318,7 +318,7 @@ public class NotesContactInternalContentDelegate extends NotesInternalContentDel
 	/**
 	 * Create and map DocumentSummaries in the contribution folder format.
 	 */
-	protected List mapToDocumentSummaries(List docSummList, FolderDesign designs) {
+	protected List mapToDocumentSummaries(List docSummList, FolderDesign backendFolderDesign) {
 		// A null or empty list is returned as the same instance, not as a new mapped list.
 		if (docSummList == null || docSummList.isEmpty())
 			return docSummList;
@@ -400,17 +400,14 @@ public class NotesContactInternalContentDelegate extends NotesInternalContentDel
 		if (getContributionFolderDesign() == null)
 			return null;
 
-		List backendColumns = docSummList;
-		
 		// to find which part of the back end document summary columns which need to be converted in the contribution folder design.
 		
 		//to store the column id and its corresponding index
 
 		Map backendFolderColumnMap = new HashMap();
 
-		FolderDesign backendFolderDesign = designs;
-		// In the alias branch, designs must be non-null. When two columns share an alias, the
-		// later index overwrites the earlier one.
+		// In the alias branch, backendFolderDesign must be non-null. When two columns share an
+		// alias, the later index overwrites the earlier one.
 		List bckFolderColumns1 = backendFolderDesign.getColumns();
 		for(int c1=0; c1<bckFolderColumns1.size();c1++){
 			FolderDesignColumn fdc = (FolderDesignColumn) bckFolderColumns1.get(c1);
@@ -437,9 +434,9 @@ public class NotesContactInternalContentDelegate extends NotesInternalContentDel
 			}
 		}
 		
-		for (int i = 0; i < backendColumns.size(); i++) {
+		for (int i = 0; i < docSummList.size(); i++) {
 			// Get Document summary
-			docSumm = (DocumentSummary)backendColumns.get(i);
+			docSumm = (DocumentSummary)docSummList.get(i);
 			
 			CSIDocumentSummary theSummary = new CSIDocumentSummary();
 			initDocSummary(theSummary);
@@ -469,7 +466,7 @@ public class NotesContactInternalContentDelegate extends NotesInternalContentDel
 			for (int j = 0; j < fdeFolderColumns.size(); j++) {
 				FolderDesignColumn column = (FolderDesignColumn)fdeFolderColumns.get(j);
 				
-				if((Integer)matchedFolderColumnMap.get(column.getAlias())!=null){
+				if(matchedFolderColumnMap.get(column.getAlias())!=null){
 					// the backend summary is laid out in the backend design
 					docSummCol = getColumn(docSumm, ((Integer)matchedFolderColumnMap.get(column.getAlias())).intValue());
 
@@ -597,8 +594,7 @@ public class NotesContactInternalContentDelegate extends NotesInternalContentDel
 		if(getBTypeaheadSearch())
 			disconnect();
 		
-		ServiceQueryResult[] _resultsArray = (ServiceQueryResult[])queryResults.toArray(new ServiceQueryResult[0]);
-		return _resultsArray;
+		return (ServiceQueryResult[])queryResults.toArray(new ServiceQueryResult[0]);
 	}
 		
 	public boolean getBTypeaheadSearch() {
