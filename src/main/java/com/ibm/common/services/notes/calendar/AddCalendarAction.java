@@ -83,7 +83,7 @@ public class AddCalendarAction extends Action {
 	}
 
 	public void invokeSubscribe() {
-		NavDialogBoxAction _navDialogBoxAction = NavDialogBoxAction.getNavDialogBoxAction();
+		NavDialogBoxAction navDialogBoxAction = NavDialogBoxAction.getNavDialogBoxAction();
 		//Runtime delegate that will be used for executing outline action
 		final IRuntimeDelegate runtimeDelegate = 
 				CSIDelegateUtil.getRuntimeDelegate("notes:///0000000000000E00/CalendarFS?OpenFrameset");
@@ -146,7 +146,7 @@ public class AddCalendarAction extends Action {
 
 								// the values of the event that scheduled the job, even if a later
 								// runWithEvent has changed the fields since
-								_navDialogBoxAction.invokeDialogBox(runtimeDelegate, finalRuntimeOutline1, finalAction1, accType, new String[]{url}, "notescalendarfs");
+								navDialogBoxAction.invokeDialogBox(runtimeDelegate, finalRuntimeOutline1, finalAction1, accType, new String[]{url}, "notescalendarfs");
 
 							}
 						});
@@ -164,7 +164,7 @@ public class AddCalendarAction extends Action {
 			_logger.log(Level.FINE, "invoke DialogBox");
 			// The outline is already open, so the dialog is invoked directly on the calling
 			// thread.
-			_navDialogBoxAction.invokeDialogBox(runtimeDelegate, tempRuntimeOutline, finalAction, _accType, new String[]{_url}, "notescalendarfs");
+			navDialogBoxAction.invokeDialogBox(runtimeDelegate, tempRuntimeOutline, finalAction, _accType, new String[]{_url}, "notescalendarfs");
 		}
 	}
 

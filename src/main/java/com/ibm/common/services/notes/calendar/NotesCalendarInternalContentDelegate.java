@@ -458,7 +458,7 @@ public class NotesCalendarInternalContentDelegate extends NotesInternalContentDe
 			// Skips the 12 characters of "perspective:", which the URL is expected to start with.
 			// "perspective:P&username=U" gives "P". Without a user name the whole URL is returned,
 			// prefix included.
-			perspective = perspectiveURL.substring(0 + PERSPECTIVEX.length(),
+			perspective = perspectiveURL.substring(PERSPECTIVEX.length(),
 					indexChk);
 		} else {
 			perspective = perspectiveURL;
@@ -613,7 +613,7 @@ public class NotesCalendarInternalContentDelegate extends NotesInternalContentDe
                                                             value = "0"; //$NON-NLS-1$
                                                         }
                         else {
-                                int num = Integer.parseInt( value );
+                                Integer.parseInt( value );
                         }
                         } catch( NumberFormatException nfe ) {
                                 LOGGER.log( Level.WARNING, 

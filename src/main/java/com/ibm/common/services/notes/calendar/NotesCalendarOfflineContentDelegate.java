@@ -236,8 +236,8 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 			}
 			view.recycle();
 		}
-		catch (Exception etst) {
-			CSIViewErrorhandler.handleException(etst);
+		catch (Exception e) {
+			CSIViewErrorhandler.handleException(e);
 		}
 		
 		if (LOGGER.isLoggable(Level.FINE)) {
@@ -489,8 +489,8 @@ public class NotesCalendarOfflineContentDelegate extends AbstractOfflineContentD
 				}
 			}
 		}
-		catch (Exception etst) {
-			CSIViewErrorhandler.handleException(etst);
+		catch (Exception e) {
+			CSIViewErrorhandler.handleException(e);
 		}
 		
 	}
